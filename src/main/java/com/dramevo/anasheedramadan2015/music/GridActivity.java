@@ -326,6 +326,8 @@ public MediaPlayer getM_player() {
 		seekBar.setProgress(m_player.getCurrentPosition());
 
 		if (m_player.isPlaying()) {
+			// Playing again ends a pause, so the clip's end resets the bar.
+			is_pause_stop = "stop";
 			Runnable notification = new Runnable() {
 				public void run() {
 					startPlayProgressUpdater();

@@ -1,0 +1,88 @@
+package com.dramevo.anasheedramadan2015.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipAdapterTest {
+
+	private GridActivity grid;
+
+	@Before
+	public void start() {
+		grid = Start.launch();
+	}
+
+	// Long-presses the row for "Clip 1" (raw s01) and returns the popup it shows.
+	private ViewGroup longPressClip1() {
+		((GridView) grid.findViewById(R.id.grid)).getChildAt(1).performLongClick();
+		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void longPressPlaysClipAndShowsMenuWhoseTimerOpensTheTimerScreen() {
+		ViewGroup menu = longPressClip1();
+		assertTrue(grid.getM_player().isPlaying());
+		assertEquals(R.raw.s01, shadowOf(grid.getM_player()).getSourceResId());
+		String[] titles = { "Ringtone", "Notification", "Alarm", "Timer" };
+		for (int i = 0; i < titles.length; i++) {
+			TextView item = (TextView) menu.getChildAt(i);
+			assertEquals(titles[i], item.getText().toString());
+			assertNotNull(item.getCompoundDrawables()[1]);
+		}
+		menu.getChildAt(3).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertFalse(popup.isShowing());
+		assertEquals(1, shadowOf(grid).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void settingASecondRoleKeepsTheFirst() {
+		longPressClip1().getChildAt(0).performClick();
+		assertEquals("Successfully set as default ringtone", ShadowToast.getTextOfLatestToast());
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_RINGTONE));
+		longPressClip1().getChildAt(1).performClick();
+
+		Uri notification = RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_NOTIFICATION);
+		Cursor entry = grid.getContentResolver().query(notification, new String[] { "_data", "is_ringtone", "is_notification" },
+				"_id = ?", new String[] { notification.getLastPathSegment() }, null);
+		assertTrue(entry.moveToFirst());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + R.string.s1 + ".mp3").getPath(),
+				entry.getString(0));
+		assertTrue(new File(entry.getString(0)).length() > 0);
+		assertEquals(1, entry.getInt(1));
+		assertEquals(1, entry.getInt(2));
+	}
+
+	@Test
+	public void failedCopyShowsTheMemoryCardMessage() throws Exception {
+		// A file where the ringtones folder should be makes the copy fail.
+		new File(Environment.getExternalStorageDirectory(), "media").createNewFile();
+		longPressClip1().getChildAt(2).performClick();
+		assertEquals("Could not write to the memory card!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_ALARM));
+	}
+}
