@@ -41,7 +41,7 @@ public class QuickAction {
 		TextView item = new TextView(context);
 		item.setText(action.getTitle());
 		item.setTextColor(Color.WHITE);
-		item.setPadding(16, 16, 16, 16);
+		item.setPadding(8, 8, 8, 8);
 		item.setCompoundDrawablesWithIntrinsicBounds(null, action.getIcon(), null, null);
 		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
