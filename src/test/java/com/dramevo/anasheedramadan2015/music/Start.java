@@ -2,8 +2,10 @@ package com.dramevo.anasheedramadan2015.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,9 +45,10 @@ public class Start {
 		GridView clips = grid.findViewById(R.id.grid);
 		assertEquals(20, clips.getAdapter().getCount());
 		for (int i = 0; i < 20; i++) {
-			android.view.View row = clips.getAdapter().getView(i, null, clips);
+			View row = clips.getAdapter().getView(i, null, clips);
 			TextView title = row.findViewById(R.id.textview1);
 			assertNotNull(((ImageView) row.findViewById(R.id.imgIcon)).getDrawable());
+			assertTrue(title.getText().toString().startsWith("Clip "));
 			System.out.println("clip " + (i + 1) + ": " + title.getText());
 		}
 		assertEquals(Entree.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
