@@ -126,17 +126,20 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 
 						//here we can filter which action item was clicked with pos or actionId parameter
 						if (actionId == ID_RINGTONE) {
-							setRingtone(clip, RingtoneManager.TYPE_RINGTONE);
-							// set the ringtone 
-							Toast.makeText(context, "Successfully set as default ringtone", Toast.LENGTH_SHORT).show();
+							if (setRingtone(clip, RingtoneManager.TYPE_RINGTONE)) {
+								// set the ringtone 
+								Toast.makeText(context, "Successfully set as default ringtone", Toast.LENGTH_SHORT).show();
+							}
 						} else if (actionId == ID_NOTIFICATION) {
-							setRingtone(clip, RingtoneManager.TYPE_NOTIFICATION);
-							// set the notification 
-							Toast.makeText(context, "Successfully set as default notification", Toast.LENGTH_SHORT).show();
+							if (setRingtone(clip, RingtoneManager.TYPE_NOTIFICATION)) {
+								// set the notification 
+								Toast.makeText(context, "Successfully set as default notification", Toast.LENGTH_SHORT).show();
+							}
 						} else if (actionId == ID_ALARM) {
-							setRingtone(clip, RingtoneManager.TYPE_ALARM);
-							// set the alarm 
-							Toast.makeText(context, "Successfully set as default alarm", Toast.LENGTH_SHORT).show();
+							if (setRingtone(clip, RingtoneManager.TYPE_ALARM)) {
+								// set the alarm 
+								Toast.makeText(context, "Successfully set as default alarm", Toast.LENGTH_SHORT).show();
+							}
 						} else if (actionId == ID_TIMER) {
 							getmodal();
 						}
@@ -247,7 +250,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 		}
 		catch (Exception e)
 		{
-			Log.w("error", e.getMessage());
+			Log.w("error", e);
 			showMessage ("Could not write to the memory card!");
 			return false;
 		}
@@ -275,6 +278,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 			strNotifi =  c.getString(c.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
 			strMusic =  c.getString(c.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));            
 		}
+		c.close();
 
 		boolean isRingtone = false;
 		boolean isAlarm= false;
@@ -307,7 +311,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-			values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
+			values.put(MediaStore.MediaColumns.TITLE, context.getString(item.getTitle()));
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.Media.ARTIST, "SoundBoard");
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, isRingtone);
@@ -331,7 +335,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 		}
 		catch (final Exception e)
 		{
-			Log.w("error", e.getMessage());
+			Log.w("error", e);
 			showMessage("Unable to set audio");
 		}
 

@@ -619,14 +619,15 @@ public MediaPlayer getM_player() {
 	
 	  public void play(int resourceId) {		  
 		  this.resourceId = resourceId;
-		  // Releases the old player only if it is playing; a paused or stopped one is replaced
-		  // without release().
+		  // Releases the old player; only a playing one also stops the countdown.
 		  if (m_player.isPlaying()) {								
 			  m_player.stop();
 			  m_player.release();
 			  timer.cancel();
 			  TimeTextView.setText("00:00");	
 			  
+		  } else {
+			  m_player.release();
 		  }
 		  // A new MediaPlayer replaces the previous one, so the seek bar maximum and the touch and
 		  // click listeners are set again against it.
@@ -665,19 +666,18 @@ public MediaPlayer getM_player() {
 	   switch(item.getItemId()) {
 	   
 	   case R.id.menu_ringtone:{
-	   // The clip comes from the tag of the button saved in m_contextMenuCaller, not from the menu
-	   // info read above.
-	   setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_RINGTONE);
+	   // The clip is the grid item that the menu info above points at.
+	   setRingtone((Clip)gridView.getItemAtPosition(menuInfo.position), RingtoneManager.TYPE_RINGTONE);
 	   result = true;
 	   break;
 	   }
 	   case R.id.menu_notification:{
-	   setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_NOTIFICATION);
+	   setRingtone((Clip)gridView.getItemAtPosition(menuInfo.position), RingtoneManager.TYPE_NOTIFICATION);
 	   result = true;
 	   break;
 	    }
 	   case R.id.menu_alarm:{
-	   setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_ALARM);
+	   setRingtone((Clip)gridView.getItemAtPosition(menuInfo.position), RingtoneManager.TYPE_ALARM);
 	   result = true;
 	   break;
 	   }
@@ -772,6 +772,7 @@ public MediaPlayer getM_player() {
 				 strMusic = c.getString(c.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 
 			 }           
+			 c.close();
 
 			 boolean r = false;
 
@@ -825,7 +826,7 @@ public MediaPlayer getM_player() {
 			 {
 				 ContentValues values = new ContentValues();
 				 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-				 values.put(MediaStore.MediaColumns.TITLE, clip.getTitle());
+				 values.put(MediaStore.MediaColumns.TITLE, getString(clip.getTitle()));
 				 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				 values.put(MediaStore.Audio.Media.ARTIST, "SoundBoard");
 				 values.put(MediaStore.Audio.Media.IS_RINGTONE, r);
@@ -850,9 +851,7 @@ public MediaPlayer getM_player() {
 
 			 } catch(Exception e) {
 
-				 // getMessage() can be null, and Log.w with a null message throws from inside this
-				 // handler.
-				 Log.w("error", e.getMessage());
+				 Log.w("error", e);
 				 showMessage("Unable to set audio");
 			 }               
 

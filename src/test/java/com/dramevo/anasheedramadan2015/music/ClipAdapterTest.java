@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ContextMenu.ContextMenuInfo;
 import android.view.ViewGroup;
+import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +87,21 @@ public class ClipAdapterTest {
 		assertEquals("Could not write to the memory card!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_ALARM));
+	}
+
+	@Test
+	public void contextMenuSetsTheClipItPointsAt() {
+		grid.onContextItemSelected(new RoboMenuItem(R.id.menu_ringtone) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return new AdapterContextMenuInfo(null, 1, 1);
+			}
+		});
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_RINGTONE);
+		Cursor entry = grid.getContentResolver().query(ringtone, new String[] { "_data" }, "_id = ?",
+				new String[] { ringtone.getLastPathSegment() }, null);
+		assertTrue(entry.moveToFirst());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + R.string.s1 + ".mp3").getPath(),
+				entry.getString(0));
 	}
 }
