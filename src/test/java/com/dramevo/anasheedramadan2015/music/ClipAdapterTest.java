@@ -44,6 +44,17 @@ public class ClipAdapterTest {
 		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	// Reads the media store entry that the system default of this type points at; its first
+	// column is the file's path, which must be Clip 1's copy.
+	private Cursor defaultEntryOfClip1(int type, String... columns) {
+		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(grid, type);
+		Cursor entry = grid.getContentResolver().query(uri, columns, "_id = ?", new String[] { uri.getLastPathSegment() }, null);
+		assertTrue(entry.moveToFirst());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + R.string.s1 + ".mp3").getPath(),
+				entry.getString(0));
+		return entry;
+	}
+
 	@Test
 	public void longPressPlaysClipAndShowsMenuWhoseTimerOpensTheTimerScreen() {
 		ViewGroup menu = longPressClip1();
@@ -68,12 +79,7 @@ public class ClipAdapterTest {
 		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_RINGTONE));
 		longPressClip1().getChildAt(1).performClick();
 
-		Uri notification = RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_NOTIFICATION);
-		Cursor entry = grid.getContentResolver().query(notification, new String[] { "_data", "is_ringtone", "is_notification" },
-				"_id = ?", new String[] { notification.getLastPathSegment() }, null);
-		assertTrue(entry.moveToFirst());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + R.string.s1 + ".mp3").getPath(),
-				entry.getString(0));
+		Cursor entry = defaultEntryOfClip1(RingtoneManager.TYPE_NOTIFICATION, "_data", "is_ringtone", "is_notification");
 		assertTrue(new File(entry.getString(0)).length() > 0);
 		assertEquals(1, entry.getInt(1));
 		assertEquals(1, entry.getInt(2));
@@ -97,11 +103,6 @@ public class ClipAdapterTest {
 				return new AdapterContextMenuInfo(null, 1, 1);
 			}
 		});
-		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(grid, RingtoneManager.TYPE_RINGTONE);
-		Cursor entry = grid.getContentResolver().query(ringtone, new String[] { "_data" }, "_id = ?",
-				new String[] { ringtone.getLastPathSegment() }, null);
-		assertTrue(entry.moveToFirst());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/" + R.string.s1 + ".mp3").getPath(),
-				entry.getString(0));
+		defaultEntryOfClip1(RingtoneManager.TYPE_RINGTONE, "_data");
 	}
 }
