@@ -154,10 +154,9 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 				return false;
 			}
 		});
-		final ClipHolder finalHolder = holder;
 		// The now-playing label lives in the activity layout, not the row, so it is looked up
 		// through the activity.
-		holder.music_playing = (TextView) ((Activity) m_context).findViewById(R.id.music_playing);
+		holder.music_playing = (TextView) m_context.findViewById(R.id.music_playing);
 
 		holder.linearLayout1.setOnClickListener(new View.OnClickListener()
 		{
@@ -170,8 +169,8 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 
 
 				System.out.println("TITLE    : " + context.getString(clip.getTitle()));
-				finalHolder.music_playing.setText(context.getString(clip.getTitle()));
-				finalHolder.music_playing.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
+				holder.music_playing.setText(context.getString(clip.getTitle()));
+				holder.music_playing.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scroltextview));
 			}
 
 
@@ -202,7 +201,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 	private void getmodal (){
 		
 		if (m_context.getM_player() != null) {
-			Intent i = new Intent ((Context) m_context, TimerItemsActivity.class);
+			Intent i = new Intent (m_context, TimerItemsActivity.class);
 			m_context.startActivityForResult(i, 1);
 		}
 
