@@ -89,7 +89,7 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 
 		// A new QuickAction is built on every bind and stored in the shared field, so the menu
 		// shown on long press is the one from the most recently bound row.
-		quickAction = new QuickAction (context, 0
+		quickAction = new QuickAction (context, LinearLayout.HORIZONTAL
 				);
 
 
@@ -195,14 +195,14 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 
 	 
 	/**
-	 * Opens the timer screen only while a player exists; request code 1 is what the activity's
-	 * result handler sees.
+	 * Opens the timer screen only while a player exists, with the request code that the activity's
+	 * result handler checks.
 	 */
 	private void getmodal (){
 		
 		if (m_context.getM_player() != null) {
 			Intent i = new Intent (m_context, TimerItemsActivity.class);
-			m_context.startActivityForResult(i, 1);
+			m_context.startActivityForResult(i, GridActivity.TIME_REQUEST);
 		}
 
 		TextView country = (TextView) LayoutInflater.from(m_context).inflate(R.layout.cities_layout, null)

@@ -26,7 +26,7 @@ public class QuickAction {
 	private ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener listener;
 
-	// orientation is the LinearLayout one: 0 lays the items out in a row.
+	// orientation is LinearLayout's: HORIZONTAL lays the items out in a row.
 	public QuickAction(Context context, int orientation) {
 		this.context = context;
 		track = new LinearLayout(context);

@@ -69,7 +69,7 @@ public class ClipAdapterTest {
 		menu.getChildAt(3).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertFalse(popup.isShowing());
-		assertEquals(1, shadowOf(grid).getNextStartedActivityForResult().requestCode);
+		assertEquals(GridActivity.TIME_REQUEST, shadowOf(grid).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
