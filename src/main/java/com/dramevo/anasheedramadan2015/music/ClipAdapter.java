@@ -122,8 +122,6 @@ public class ClipAdapter extends ArrayAdapter<Clip>
 					@Override
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
-						quickAction.getActionItem(pos);
-
 						//here we can filter which action item was clicked with pos or actionId parameter
 						if (actionId == ID_RINGTONE) {
 							if (setRingtone(clip, RingtoneManager.TYPE_RINGTONE)) {

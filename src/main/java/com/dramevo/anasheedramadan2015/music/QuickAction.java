@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 /**
  * Popup menu of ActionItems shown at an anchor view; a tap on an item tells the listener its
  * position and action id, then closes the popup.
@@ -23,7 +21,6 @@ public class QuickAction {
 	private Context context;
 	private LinearLayout track;
 	private PopupWindow window;
-	private ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener listener;
 
 	// orientation is LinearLayout's: HORIZONTAL lays the items out in a row.
@@ -36,8 +33,7 @@ public class QuickAction {
 	}
 
 	public void addActionItem(final ActionItem action) {
-		final int pos = actionItems.size();
-		actionItems.add(action);
+		final int pos = track.getChildCount();
 		TextView item = new TextView(context);
 		item.setText(action.getTitle());
 		item.setTextColor(Color.WHITE);
@@ -50,10 +46,6 @@ public class QuickAction {
 			}
 		});
 		track.addView(item);
-	}
-
-	public ActionItem getActionItem(int pos) {
-		return actionItems.get(pos);
 	}
 
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
