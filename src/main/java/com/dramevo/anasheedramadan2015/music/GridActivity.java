@@ -515,15 +515,14 @@ public MediaPlayer getM_player() {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			
-			long millis = millisUntilFinished;						
 			// Shows minutes and seconds within the hour, so hours are dropped: for 3,725,000 ms (1
 			// h 2 min 5 s) this gives "02:05". The longest choice, 60 minutes, first ticks just
 			// below an hour, so it shows "59:59" or less.
 			String hms = String.format("%02d:%02d", 
-			TimeUnit.MILLISECONDS.toMinutes(millis) - 
-			TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),			
-			TimeUnit.MILLISECONDS.toSeconds(millis) - 
-			TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));	
+			TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - 
+			TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),			
+			TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - 
+			TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));	
 			
 			TimeTextView.setText(hms);
 
