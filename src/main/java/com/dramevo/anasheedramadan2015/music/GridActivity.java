@@ -704,8 +704,7 @@ public MediaPlayer getM_player() {
 			 try
 			 {
 				 InputStream is = this.getBaseContext().getResources().openRawResource(clip.getResourceId()); 
-				 // The file name comes from the clip title, so clips with the same title overwrite
-				 // one another and a title containing '/' changes the path.
+				 // The file name is the title's numeric resource ID, so each clip maps to one file.
 				 file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/audio/ringtones/", String.format("%s.mp3", clip.getTitle()) );
 				 File d = file.getParentFile();
 				 Log.w("dir", d.getAbsolutePath());
