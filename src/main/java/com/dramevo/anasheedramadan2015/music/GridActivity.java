@@ -621,13 +621,11 @@ public MediaPlayer getM_player() {
 		  // Releases the old player; only a playing one also stops the countdown.
 		  if (m_player.isPlaying()) {								
 			  m_player.stop();
-			  m_player.release();
 			  timer.cancel();
 			  TimeTextView.setText("00:00");	
 			  
-		  } else {
-			  m_player.release();
 		  }
+		  m_player.release();
 		  // A new MediaPlayer replaces the previous one, so the seek bar maximum and the touch and
 		  // click listeners are set again against it.
 		  m_player = MediaPlayer.create(GridActivity.this, resourceId);
